@@ -1,0 +1,17 @@
+package com.talrator.common;
+
+import android.util.Log;
+
+/**
+ * Logs exceptions of the SDK with the place where they happened
+ */
+public class ExceptionHandler {
+
+    public static void HandleException(String className, String methodName, Exception e, boolean logStackTrace) {
+        String message = "<" + className + ":" + methodName + "> " + e;
+        if (logStackTrace)
+            Log.e("MYSDK", message, e);
+        else
+            Log.e("MYSDK", message);
+    }
+}
