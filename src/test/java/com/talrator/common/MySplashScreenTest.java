@@ -19,7 +19,6 @@ import com.unity3d.player.UnityPlayerActivity;
 
 import java.time.Duration;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,17 +32,20 @@ public class MySplashScreenTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Opens the activity that the manifest marks MAIN/LAUNCHER, as a launcher would */
+    /**
+     * Opens the activity that the manifest marks MAIN/LAUNCHER, as a launcher would, and waits for the start
+     * event's answer or failure: they come on a real thread while Robolectric's clock stands
+     */
     private Activity launch() throws Exception {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        Activity splash = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        for (int i = 0; i < 100 && !Settings.Instance.isJsonRead() && !startEventFailed(); i++)
+            Thread.sleep(50);
+        return splash;
     }
 
-    /** The start event's answer comes on a real thread while Robolectric's clock stands */
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++)
-            Thread.sleep(50);
-        assertTrue(done.call());
+    private static boolean startEventFailed() {
+        return ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("saveStartEvent"));
     }
 
     /** Lets the splash's 2 seconds pass and gives the activity that it started next */
@@ -67,7 +69,7 @@ public class MySplashScreenTest {
             assertEquals(Color.BLACK, ((ColorDrawable) layout.getBackground()).getColor());
             assertEquals(R.drawable.my_transparent, shadowOf(((ImageView) layout.getChildAt(0)).getDrawable()).getCreatedFromResId());
 
-            await(() -> Settings.Instance.isJsonRead());
+            assertTrue(Settings.Instance.isJsonRead());
             assertEquals(1, server.events.size());
             assertTrue(server.events.get(0).contains("\"package\":\"" + app.getPackageName() + "\""));
 
@@ -86,7 +88,7 @@ public class MySplashScreenTest {
     @Test
     public void unreachableServerSavesNothingAndStillOpensGameActivity() throws Exception {
         Activity splash = launch();
-        await(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("saveStartEvent")));
+        assertTrue(startEventFailed());
         assertFalse(Settings.Instance.isJsonRead());
         assertEquals(UnityPlayerActivity.class.getName(), next(splash).getComponent().getClassName());
         assertTrue(savedSettings().isEmpty());
