@@ -1,6 +1,6 @@
 // Stand-in for the analytics server, which can't be had here: on loopback at the given port it
 // records each event it receives (keeps and prints it) and answers each with the settings JSON
-// of the given file. Run alone: java stubs/analytics/AnalyticsServer.java PORT FILE
+// of the given file.
 package analytics;
 
 import com.sun.net.httpserver.HttpServer;
@@ -35,9 +35,5 @@ public class AnalyticsServer {
 
     public void stop() {
         server.stop(0);
-    }
-
-    public static void main(String[] args) throws IOException {
-        new AnalyticsServer(Integer.parseInt(args[0]), args[1]);
     }
 }

@@ -8,10 +8,6 @@ import android.util.Log;
 public class ExceptionHandler {
 
     public static void HandleException(String className, String methodName, Exception e, boolean logStackTrace) {
-        String message = "<" + className + ":" + methodName + "> " + e;
-        if (logStackTrace)
-            Log.e("MYSDK", message, e);
-        else
-            Log.e("MYSDK", message);
+        Log.e("MYSDK", "<" + className + ":" + methodName + "> " + e, logStackTrace ? e : null);
     }
 }

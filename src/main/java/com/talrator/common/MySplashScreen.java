@@ -154,4 +154,12 @@ public class MySplashScreen extends Activity {
         Log.e("MYSDK", "============================================");
     }
 
+    /** A destroyed splash leaves no launch pending; a recreated one posts its own */
+    @Override
+    protected void onDestroy()
+    {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 }

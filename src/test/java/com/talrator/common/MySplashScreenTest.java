@@ -39,13 +39,13 @@ public class MySplashScreenTest {
     private Activity launch() throws Exception {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        for (int i = 0; i < 100 && !Settings.Instance.isJsonRead() && !startEventFailed(); i++)
+        for (int i = 0; i < 100 && !Settings.Instance.isJsonRead() && startEventFailures() == 0; i++)
             Thread.sleep(50);
         return splash;
     }
 
-    private static boolean startEventFailed() {
-        return ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("saveStartEvent"));
+    private static long startEventFailures() {
+        return ShadowLog.getLogs().stream().filter(log -> log.msg.contains("saveStartEvent")).count();
     }
 
     /** Lets the splash's 2 seconds pass and gives the activity that it started next */
@@ -88,10 +88,21 @@ public class MySplashScreenTest {
     @Test
     public void unreachableServerSavesNothingAndStillOpensGameActivity() throws Exception {
         Activity splash = launch();
-        assertTrue(startEventFailed());
+        assertEquals(1, startEventFailures());
         assertFalse(Settings.Instance.isJsonRead());
         assertEquals(UnityPlayerActivity.class.getName(), next(splash).getComponent().getClassName());
         assertTrue(savedSettings().isEmpty());
+    }
+
+    @Test
+    public void recreatedSplashOpensGameActivityOnce() throws Exception {
+        launch().recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && startEventFailures() < 2; i++)
+            Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNotNull(shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
