@@ -52,8 +52,7 @@ public class MySplashScreen extends Activity {
         int r = getResources().getIdentifier("my_transparent", "drawable", getPackageName());
         myImage.setImageResource(r);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // -1 is the value RelativeLayout uses for a true rule.
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         // 100 dp is converted to pixels for the margins; at density 2.0 that gives 200 px on each
         // side.
         int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, getResources().getDisplayMetrics());
