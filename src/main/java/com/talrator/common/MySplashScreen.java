@@ -49,8 +49,8 @@ public class MySplashScreen extends Activity {
         // construct a "my image" and center it
         ImageView myImage = new ImageView(this);
         // getIdentifier returns 0 when no drawable has this name.
-        int r = getResources().getIdentifier("my_transparent", "drawable", getPackageName());
-        myImage.setImageResource(r);
+        int imageId = getResources().getIdentifier("my_transparent", "drawable", getPackageName());
+        myImage.setImageResource(imageId);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         // 100 dp is converted to pixels for the margins; at density 2.0 that gives 200 px on each
@@ -61,8 +61,8 @@ public class MySplashScreen extends Activity {
 
         // construct a view to show only the "my image" pic over background color
         RelativeLayout myLayout = new RelativeLayout(this);
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
-        myLayout.setLayoutParams(layoutParams2);
+        RelativeLayout.LayoutParams myLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
+        myLayout.setLayoutParams(myLayoutParams);
         myLayout.setBackgroundColor(Color.BLACK);
         myLayout.addView(myImage);
         // Create views what to show
@@ -77,7 +77,7 @@ public class MySplashScreen extends Activity {
         Log.e("MYSDK", "After set reward");
 
         // Call method to run inside a Runnable
-        Runnable rb = new Runnable() {
+        Runnable launchNext = new Runnable() {
 
             @Override
             public void run() {
@@ -147,7 +147,7 @@ public class MySplashScreen extends Activity {
             }
         }; 
         // Launch the next activity after a fixed delay
-        mHandler.postDelayed(rb, 2000);
+        mHandler.postDelayed(launchNext, 2000);
 
         Log.e("MYSDK", "MySplash: exit Create()");
         Log.e("MYSDK", "============================================");
